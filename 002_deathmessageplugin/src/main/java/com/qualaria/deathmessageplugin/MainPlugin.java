@@ -19,7 +19,7 @@ public class MainPlugin extends JavaPlugin implements Listener {
 	
 	private final String CREEPER = "creeper";
 	private final String ZOMBIE = "zombie";
-	private final String PIGMEN = "pigmen";
+	private final String PIGMEN = "pigman";
 	private final String SKELETON = "skeleton";
 	private final String SPIDER = "spider";
 	private final String GHAST = "ghast";

@@ -38,12 +38,11 @@ public class MainPluginTest {
     @Test
     public void keywordDeathUsesTheLaterKeywordAndSkipsBlankLines() throws Exception {
         File data = ConsoleServer.start(plugins.getRoot(), getClass().getClassLoader()).get(0).getDataFolder();
-        Files.write(new File(data, "creeper.txt").toPath(), List.of("went boom"));
-        Files.write(new File(data, "void.txt").toPath(), List.of("fell into the void", "", "left the world"));
-        assertEquals(Set.of("Alpha went boom", "Alpha was blown up by Creeper"),
-                messages("Alpha - Alpha was blown up by Creeper"));
-        assertEquals(Set.of("Alpha fell into the void", "Alpha left the world", "Alpha was knocked into the void by Creeper"),
-                messages("Alpha - Alpha was knocked into the void by Creeper"));
+        Files.write(new File(data, "zombie.txt").toPath(), List.of("was eaten"));
+        Files.write(new File(data, "pigman.txt").toPath(), List.of("met a pigman", "", "angered a pigman"));
+        assertEquals(Set.of("Alpha was eaten", "Alpha was slain by Zombie"), messages("Alpha - Alpha was slain by Zombie"));
+        assertEquals(Set.of("Alpha met a pigman", "Alpha angered a pigman", "Alpha was slain by Zombie Pigman"),
+                messages("Alpha - Alpha was slain by Zombie Pigman"));
         assertEquals(Set.of("Alpha died"), messages("Alpha - Alpha died"));
     }
 }
