@@ -84,9 +84,8 @@ public class MainPlugin extends JavaPlugin implements Listener {
 
     public String getDeathMessage(File file, String originalDeathMessage) {
         if (file.exists()) {
-            try {
-                FileInputStream fs = new FileInputStream(file);
-                BufferedReader br = new BufferedReader(new InputStreamReader(fs));
+            try (FileInputStream fs = new FileInputStream(file);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(fs))) {
                 String lineText;
                 ArrayList<String> lines = new ArrayList<String>();
                 // The original message is always one of the candidates. With two non-blank lines

@@ -1,12 +1,16 @@
 package com.qualaria.deathmessageplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import org.bukkit.plugin.java.ConsoleServer;
 import org.junit.Rule;
@@ -28,6 +32,11 @@ public class MainPluginTest {
         return messages;
     }
 
+    /** Counts the files this JVM holds open. */
+    private static long openFiles() {
+        return ((UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean()).getOpenFileDescriptorCount();
+    }
+
     @Test
     public void enableMakesTwentyFiveEmptyKeywordFiles() throws Exception {
         File data = ConsoleServer.start(plugins.getRoot(), getClass().getClassLoader()).get(0).getDataFolder();
@@ -36,13 +45,16 @@ public class MainPluginTest {
     }
 
     @Test
-    public void keywordDeathUsesTheLaterKeywordAndSkipsBlankLines() throws Exception {
+    public void keywordDeathUsesTheLaterKeywordSkipsBlankLinesAndClosesTheFile() throws Exception {
         File data = ConsoleServer.start(plugins.getRoot(), getClass().getClassLoader()).get(0).getDataFolder();
         Files.write(new File(data, "creeper.txt").toPath(), List.of("went boom"));
         Files.write(new File(data, "wither.txt").toPath(), List.of("met the wither"));
         Files.write(new File(data, "withered.txt").toPath(), List.of("faded away", "", "left the world"));
+        long open = openFiles();
         assertEquals(Set.of("Alpha went boom", "Alpha was blown up by Creeper"),
                 messages("Alpha - Alpha was blown up by Creeper"));
+        // the 200 deaths leave no file open
+        assertTrue(openFiles() < open + 100);
         assertEquals(Set.of("Alpha faded away", "Alpha left the world", "Alpha withered away"),
                 messages("Alpha - Alpha withered away"));
         assertEquals(Set.of("Alpha died"), messages("Alpha - Alpha died"));
