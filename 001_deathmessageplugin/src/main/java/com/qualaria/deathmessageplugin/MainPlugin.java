@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -84,9 +85,9 @@ public class MainPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
-        // The lowercased copy is used only for keyword matching. The original text, with its case,
-        // stays the fallback message.
-        String message = event.getDeathMessage().toLowerCase();
+        // The lowercased copy, without the player's name, is used only for keyword matching. The
+        // original text, with its case, stays the fallback message.
+        String message = event.getDeathMessage().replaceFirst(Pattern.quote(player.getName()), "").toLowerCase();
         String newMessage = event.getDeathMessage();
 
         for (int i = 0; i < deaths.length; i++) {

@@ -43,8 +43,9 @@ public class MainPlugin extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent event){		
 		Player player = event.getEntity();
-		// Lower-cased because every keyword is lower case.
-		String message = event.getDeathMessage().toLowerCase();
+		// Lower-cased because every keyword is lower case. The player's name is left out, so a
+		// keyword in the name does not match.
+		String message = event.getDeathMessage().substring(player.getName().length() + 1).toLowerCase();
 		// The name is cut off assuming the message starts with the player's name and then one
 		// space.
 		String newMessage = event.getDeathMessage();

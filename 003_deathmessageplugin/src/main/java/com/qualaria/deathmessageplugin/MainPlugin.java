@@ -61,8 +61,9 @@ public class MainPlugin extends JavaPlugin implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
         Player player = event.getEntity();
-        // Only the lowercased copy is used for matching. newMessage keeps the original casing.
-        String message = event.getDeathMessage().toLowerCase();
+        // Only the lowercased copy, without the player's name, is used for matching. newMessage
+        // keeps the original casing.
+        String message = event.getDeathMessage().substring(player.getName().length() + 1).toLowerCase();
         String newMessage = event.getDeathMessage();
         if(player.isOp()){
         }
