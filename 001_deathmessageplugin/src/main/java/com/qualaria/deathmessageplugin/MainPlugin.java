@@ -197,7 +197,7 @@ public class MainPlugin extends JavaPlugin implements Listener {
         }
     }
 
-    public String containsPlayer(Player player) {
+    public String getKillerName(Player player) {
         Player killer = player.getKiller();
         if (killer != null) return killer.getName();
         return null;

@@ -98,8 +98,8 @@ public class MainPluginTest {
     }
 
     @Test
-    public void containsPlayerGivesTheKillersName() {
-        assertEquals("Bravo", plugin.containsPlayer(new Player("Alpha", new Player("Bravo", null))));
-        assertNull(plugin.containsPlayer(new Player("Alpha", null)));
+    public void getKillerNameGivesTheKillersNameOrNull() {
+        assertEquals("Bravo", plugin.getKillerName(new Player("Alpha", new Player("Bravo", null))));
+        assertNull(plugin.getKillerName(new Player("Alpha", null)));
     }
 }
