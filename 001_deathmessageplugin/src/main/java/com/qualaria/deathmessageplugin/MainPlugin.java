@@ -101,7 +101,7 @@ public class MainPlugin extends JavaPlugin implements Listener {
                 }
             } else {
                 // killed by a player: use the pvp file and stop looking
-                newMessage = getDeathMessage(event, new File(getDataFolder(), "pvp.txt"));
+                newMessage = getDeathMessage(event, new File(getDataFolder(), PVP + ".txt"));
                 // Ends the loop. Any death with a killer uses pvp.txt, whatever the message says.
                 i = deaths.length;
             }
@@ -248,8 +248,7 @@ public class MainPlugin extends JavaPlugin implements Listener {
         try {
             // The result includes the '['. indexOf returns -1 when there is none, which makes
             // substring throw.
-            String weapon = text.substring(text.indexOf("["), text.length());
-            return weapon;
+            return text.substring(text.indexOf("["), text.length());
         } catch (Exception ex) {
             return null;
         }
